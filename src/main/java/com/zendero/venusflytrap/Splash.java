@@ -509,8 +509,8 @@ if (lang == 1) {
 }
 		}
 		if (select == 2) {
-			canv.drawBitmap(orientrot, w / 2 - 65 * 2, 50, txt);
-			canv.drawBitmap(orient, w / 2 - 65 * 2 + 70 * 2, 50, txt);
+			canv.drawBitmap(orient, w / 2 - 65 * 2, 50, txt);
+			canv.drawBitmap(orientrot, w / 2 - 65 * 2 + 70 * 2, 50, txt);
 if (lang == 0) {
 	canv.drawText("Orientation", w / 2 - worient / 2, 50 - orientRect.height(),
 			txt);
