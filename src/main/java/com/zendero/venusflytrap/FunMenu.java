@@ -373,8 +373,8 @@ public class FunMenu extends View
     }
     
 	/**
-	 * Sizes and positions depend on w and h, so they are all set here. A new TimerTask is
-	 * scheduled on every size change, so earlier tasks keep running alongside it.
+	 * Sizes and positions depend on w and h, so they are all set here. Each size change cancels
+	 * the earlier timer, so only one TimerTask runs.
 	 */
 	@Override
     protected void onSizeChanged(int wm, int hm, int oldW, int oldH) 
@@ -383,24 +383,24 @@ public class FunMenu extends View
         initabout();
         
         // animation ticks for the egg, settings icon, vine, about text and confirm text
+        life.cancel(); life=new Timer();
         life.schedule(new TimerTask() 
         {
         	@Override
         	public void run() 
         	{
-        		eggtick++;
-        		// eggtick cycles 0..4, matching the five egg frames.
-        		if (eggtick>4) eggtick=0;
+        		// eggtick cycles 0..4, matching the five egg frames. It is written once per tick,
+        		// so onDraw never reads it past the last frame.
+        		if (eggtick<4) eggtick++; else eggtick=0;
         		
         		tick++;
 				// The settings icon advances one frame every third tick, about 330 ms, wrapping at
 				// KADR.
 				if (tick>2) 
 				{
-					setttick++; tick=0;
+					if (setttick<KADR-1) setttick++; else setttick=0;
+					tick=0;
 				}
-				
-				if (setttick==KADR) setttick=0;
         		
         		// Vine cycle: on the first pass vv climbs straight to 10. On later passes (loza)
         		// it waits 50 ticks before climbing, waits another 50 at the top before falling,
@@ -681,7 +681,7 @@ public class FunMenu extends View
 	/**
 	 * Releases the bitmaps and the sound and drops references before switching views. After this,
 	 * drawing or touch handling in this view would use recycled or null objects. The settframe
-	 * frames and the timer are not recycled or cancelled here.
+	 * frames are not recycled here.
 	 */
 	void killfun()
 	{
@@ -740,11 +740,13 @@ public class FunMenu extends View
 		if (sp!=null)
 		{
 			sp.unload(idfly);
+			sp.release();
 			sp=null;
 		}
 		
 		if (life!=null)
 		{
+			life.cancel();
 			life=null;
 		}
 		

@@ -57,7 +57,7 @@ public static	Bitmap splashland;
 	 */
 	static int VIBRO = 13;
 	int touch1 = R.raw.touch1;
-	boolean showr = true, kernel = false;
+	boolean showr = true, kernel = false, loaded = false;
 	int ticket;
 	float worient, worient_ru, wsound, wsound_ru, enwidth, ruwidth, onenwidth,
 			onruwidth, offenwidth, offruwidth, orienporten, orienportru,
@@ -202,6 +202,7 @@ void getr(){
 
 		@Override
 		public void onAdLoaded() {
+			loaded = true;
 			if (butOK != null)
 				butOK.setEnabled(true);
 		}
@@ -209,6 +210,7 @@ void getr(){
 		@Override
 		public void onAdFailedToLoad(int errorCode) {
 			// Code to be executed when an ad request fails.
+			loaded = true;
 			if (butOK != null)
 				butOK.setEnabled(true);
 		}
@@ -304,8 +306,9 @@ if(showr){
 				butOK.setOnClickListener(hookok);
 				butSKEEP.setOnClickListener(hookskeep);
 			
-			// Start stays disabled until an ad event arrives or the 13 s fallback runs.
-			butOK.setEnabled(false);
+			// Start stays disabled until an ad event arrives or the 13 s fallback runs, unless the
+			// load already ended in the wizard.
+			butOK.setEnabled(loaded);
 
 			// Skip is disabled only on the very first visit. The flag is then stored as true, so
 			// every later visit allows skipping.
@@ -388,10 +391,10 @@ if(showr==false)
 			zsplash.recycle();
 			zsplash = null;
 		}
-		// Only the one loaded sample is unloaded. The pool itself is dropped by setting the
-		// reference to null.
+		// The one loaded sample is unloaded and the pool released.
 		if (soundPool != null) {
 			soundPool.unload(idtouch1);
+			soundPool.release();
 			soundPool = null;
 		}
 

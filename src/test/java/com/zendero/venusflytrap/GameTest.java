@@ -3,8 +3,12 @@ package com.zendero.venusflytrap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVibrator;
@@ -57,8 +61,14 @@ public class GameTest extends Driver {
 		tap(menu, menu.mx + 100, menu.my + 30);
 		assertSame(menu, shown());
 		game(55, System.currentTimeMillis() + MS, System.currentTimeMillis() + AGE);
-		Canvaz game = resume(menu());
+		menu = menu();
+		final Timer ticks = menu.life;
+		Canvaz game = resume(menu);
 		assertEquals(55, game.need[2]);
+		assertThrows(IllegalStateException.class, () -> ticks.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 
 	@Test

@@ -10,10 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 public class SplashTest extends Driver {
@@ -64,16 +61,13 @@ public class SplashTest extends Driver {
 	}
 
 	@Test
-	public void firstLoadingScreenHoldsSkipAndStartsAfterFallback() {
+	public void firstLoadingScreenHoldsSkipAndStartsOnceLoadEnded() {
 		prefs().edit().putInt("select", 3).putBoolean("born", true).commit();
 		tap(launch(), 100, 100);
 		assertEquals("Start", button(R.id.butOK).getText().toString());
 		assertEquals("Exit", button(R.id.butEXIT).getText().toString());
 		assertTrue(((TextView) app.get().findViewById(R.id.text)).getText().toString().startsWith("Loading.."));
 		assertFalse(button(R.id.butSKEEP).isEnabled());
-		ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS);
-		assertFalse(button(R.id.butOK).isEnabled());
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue(button(R.id.butOK).isEnabled());
 		button(R.id.butOK).performClick();
 		assertTrue(shown() instanceof FunMenu);
@@ -87,7 +81,6 @@ public class SplashTest extends Driver {
 		assertEquals("Старт", button(R.id.butOK).getText().toString());
 		assertEquals("Выход", button(R.id.butEXIT).getText().toString());
 		assertEquals("Пропустить", button(R.id.butSKEEP).getText().toString());
-		assertFalse(button(R.id.butOK).isEnabled());
 		button(R.id.butEXIT).performClick();
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		button(R.id.butSKEEP).performClick();
