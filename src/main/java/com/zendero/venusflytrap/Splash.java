@@ -58,7 +58,7 @@ public static	Bitmap splashland;
 	static int VIBRO = 13;
 	int touch1 = R.raw.touch1;
 	boolean showr = true, kernel = false, loaded = false;
-	int ticket;
+	int tick;
 	float worient, worient_ru, wsound, wsound_ru, enwidth, ruwidth, onenwidth,
 			onruwidth, offenwidth, offruwidth, orienporten, orienportru,
 			orienlanden, orienlandru, soundw, wlang;
@@ -160,9 +160,9 @@ public static	Bitmap splashland;
 		orru = new Rect();
 		txt.getTextBounds("Ориентация", 0, 1, orru);
 
-		// ticket is written from the Timer thread and read in onDraw on the UI thread, so it has
+		// tick is written from the Timer thread and read in onDraw on the UI thread, so it has
 		// no ordering guarantees.
-		ticket = 0;
+		tick = 0;
 		if (start == false) {
 			// drives the blinking of the "tap to continue" hint
 			timer.schedule(new TimerTask() {
@@ -172,9 +172,9 @@ public static	Bitmap splashland;
 					}
 					// Counts 0..3 and wraps back to 0, giving one four-tick cycle of 1400 ms at
 					// the 350 ms period.
-					ticket++;
-					if (ticket > 3) {
-						ticket = 0;
+					tick++;
+					if (tick > 3) {
+						tick = 0;
 					}
 				}
 			}, 0, 350);
@@ -426,7 +426,7 @@ if(showr==false)
 		if (orru != null)
 			orru = null;
 
-		// Cancelling stops the ticket updates. The timer is set to null so that it is not
+		// Cancelling stops the tick updates. The timer is set to null so that it is not
 		// cancelled twice.
 		if (timer != null) {
 			timer.cancel();
@@ -536,9 +536,9 @@ if (lang == 1) {
 		if (select == 3) {
 			if(!land)canv.drawBitmap(scalezsplash, 0, 0, txt);
 			if(land)canv.drawBitmap(scalezsplashland, 0, 0, txt);
-			// ticket cycles 0,1,2,3 every 350 ms, so the hint is visible for two ticks out of
+			// tick cycles 0,1,2,3 every 350 ms, so the hint is visible for two ticks out of
 			// four: 700 ms on, 700 ms off.
-			if (ticket > 1) {
+			if (tick > 1) {
 if (lang == 0) canv.drawText(strtap, w/2- tapw / 2, h - tap.height()-1,
 			taptext);
 if (lang == 1) canv.drawText(strtapru, w/2- tapruw / 2, h - tapru.height()-1,
