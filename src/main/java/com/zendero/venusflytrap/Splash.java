@@ -237,16 +237,16 @@ void getr(){
 		if (select == 3) {
 if(showr){
 			MainActivity.activz.setContentView(R.layout.main);
-			adLayout = (FrameLayout) MainActivity.activz
+			adLayout = MainActivity.activz
 					.findViewById(R.id.frameLayout);
 			adLayout.addView(adView);
-			tvw = (TextView) MainActivity.activz.findViewById(R.id.text);
+			tvw = MainActivity.activz.findViewById(R.id.text);
 			langz = sharedPrefs.getInt("lang", 0);
 			// butOK may already exist, since the ad listener can fire earlier. The lookup is only
 			// done when it is still null.
-			if (butOK==null) butOK = (Button) MainActivity.activz.findViewById(R.id.butOK);
-			butEXIT = (Button) MainActivity.activz.findViewById(R.id.butEXIT);
-			butSKEEP = (Button) MainActivity.activz.findViewById(R.id.butSKEEP);
+			if (butOK==null) butOK = MainActivity.activz.findViewById(R.id.butOK);
+			butEXIT = MainActivity.activz.findViewById(R.id.butEXIT);
+			butSKEEP = MainActivity.activz.findViewById(R.id.butSKEEP);
 
 			if (langz == 0) {
 				butOK.setText("Start");

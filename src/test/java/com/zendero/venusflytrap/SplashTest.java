@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 public class SplashTest extends Driver {
 	Button button(int id) {
-		return (Button) app.get().findViewById(id);
+		return app.get().findViewById(id);
 	}
 
 	@Test
