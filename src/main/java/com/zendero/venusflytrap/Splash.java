@@ -364,7 +364,7 @@ if(showr==false)
 		}
 
 		if(handler!=null)
-		{		handler = new Handler();
+		{
 		handler=null;}
 		
 		if (englishIcon != null) {
