@@ -163,10 +163,7 @@ public class FunMenu extends View
     "поднося палец к\n" +
     "цветку.";
 
-    /**
-     * Sized from KADR while KADR is still 0 in textual order? No: static fields are initialised
-     * before any instance, so KADR is already 7 here and the array holds 7 frames.
-     */
+    // KADR is static, so it is already set here: one slot per settings icon frame.
     Bitmap[] settframe = new Bitmap[KADR];
     static int KADR=7;
     static int MINUS=40;
