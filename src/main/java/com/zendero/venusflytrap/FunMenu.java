@@ -861,10 +861,10 @@ public class FunMenu extends View
      					weight=30;
      					typedie=-1;
      					
-     					// These are future timestamps: now plus 15 min (900 000 ms) and now plus
-     					// 12 h (43 200 000 ms).
-     					pastms=System.currentTimeMillis()+15*60*1000;
-     					pastage=System.currentTimeMillis()+12*60*60*1000;
+     					// These are future timestamps: now plus one step of the needs (15 min) and
+     					// one of age (12 h).
+     					pastms=System.currentTimeMillis()+Canvaz.MS;
+     					pastage=System.currentTimeMillis()+Canvaz.AGE;
      					
      					SharedPreferences.Editor editor = sharedPrefs.edit();
      					editor.putLong("pastms", pastms);
