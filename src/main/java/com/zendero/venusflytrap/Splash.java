@@ -242,8 +242,7 @@ if(showr){
 			adLayout.addView(adView);
 			tvw = MainActivity.activz.findViewById(R.id.text);
 			langz = sharedPrefs.getInt("lang", 0);
-			// butOK may already exist, since the ad listener can fire earlier. The lookup is only
-			// done when it is still null.
+			// butOK is only looked up while it is still null.
 			if (butOK==null) butOK = MainActivity.activz.findViewById(R.id.butOK);
 			butEXIT = MainActivity.activz.findViewById(R.id.butEXIT);
 			butSKEEP = MainActivity.activz.findViewById(R.id.butSKEEP);
